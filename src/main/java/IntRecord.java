@@ -1,0 +1,78 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Holds one int and moves it to or from a record store as the 4 bytes written by
+ * DataOutputStream.writeInt.
+ */
+public class IntRecord{
+	private final PokerCanvas own;
+
+	public int value;
+	public int recordID;
+	public IntRecord(PokerCanvas own, int value){
+		this.own = own;
+		this.value = value;
+	}
+
+	public void appendTo(RecordStore writeTo){
+		ByteArrayOutputStream output = null;
+		DataOutputStream writer;
+		try{
+			output = new ByteArrayOutputStream();
+			writer = new DataOutputStream(output);
+			writer.writeInt(value);
+			byte[] data = output.toByteArray();
+			// recordID is set only when the add succeeds.
+			recordID = writeTo.addRecord(data, 0, data.length);
+			output.close();
+			writer.close();
+
+		}catch(Exception ee){
+
+		}
+	}
+
+	public int getValue(){
+		return value;
+	}
+
+	/**
+	 * Any failure, such as a missing record or one shorter than 4 bytes, is swallowed and leaves
+	 * value as it was.
+	 */
+	public void loadFrom(RecordStore loadFrom, int recordID){
+		try{
+			byte[] data = loadFrom.getRecord(recordID);
+			ByteArrayInputStream input = new ByteArrayInputStream(data);
+			DataInputStream reader = new DataInputStream(input);
+			value = reader.readInt();
+			input.close();
+			reader.close();
+
+		}catch(Exception ee){
+
+		}
+	}
+
+	public void saveTo(RecordStore saveTo, int recordID){
+		ByteArrayOutputStream output = null;
+		DataOutputStream writer;
+		try{
+			output = new ByteArrayOutputStream();
+			writer = new DataOutputStream(output);
+			writer.writeInt(value);
+			byte[] data = output.toByteArray();
+			saveTo.setRecord(recordID, data, 0, data.length);
+			output.close();
+			writer.close();
+
+		}catch(Exception ee){
+
+		}
+	}
+}
