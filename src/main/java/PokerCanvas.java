@@ -2153,44 +2153,40 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 			// with or without jokers
 			arrayPosition = 0;
 			int minValue = rankArray[arrayPosition];
-			// The minValue + 9 to + 12 alternatives accept ace-high runs, where the ace (0) sorts
-			// first and the rest are 9–12. wildCard is restored from wild because the royal check
+			// Every ace-high run was already caught by the royal check above, so only runs of five
+			// consecutive ranks count here. wildCard is restored from wild because the royal check
 			// may have spent jokers.
 			if (minValue < 9 || wildCard > 0 || minValue == 0) {
 				wildCard = wild;
 
 				value = rankArray[++arrayPosition];
-				if (value == minValue + 1 || wildCard > 0
-						|| value == minValue + 9) {
+				if (value == minValue + 1 || wildCard > 0) {
 
-					if (value != (minValue + 1) && value != (minValue + 9)) {
+					if (value != (minValue + 1)) {
 						wildCard--;
 
 					} else {
 						value = rankArray[++arrayPosition];
 					}
 
-					if (value == (minValue + 2) || wildCard > 0
-							|| value == (minValue + 10)) {
+					if (value == (minValue + 2) || wildCard > 0) {
 
-						if (value != (minValue + 2) && value != (minValue + 10)) {
+						if (value != (minValue + 2)) {
 							wildCard--;
 						} else {
 							value = rankArray[++arrayPosition];
 
 						}
 
-						if (value == (minValue + 3) || wildCard > 0
-								|| value == (minValue + 11)) {
+						if (value == (minValue + 3) || wildCard > 0) {
 
-							if (value != (minValue + 3) && value != (minValue + 11)) {
+							if (value != (minValue + 3)) {
 								wildCard--;
 							} else {
 								value = rankArray[++arrayPosition];
 							}
 
-							if (value == (minValue + 4) || wildCard > 0
-									|| value == (minValue + 12)) {
+							if (value == (minValue + 4) || wildCard > 0) {
 
 								return STRAIGHT_FLUSH_PAYOUT;
 							}
