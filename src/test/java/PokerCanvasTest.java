@@ -86,6 +86,15 @@ public class PokerCanvasTest {
 		});
 	}
 
+	/** The game's thread adds commands just after it sets the state, so they are awaited. */
+	private void awaitCommands(final Set<Command> expected) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return expected.equals(shownCommands());
+			}
+		});
+	}
+
 	private Object get(String name) throws Exception {
 		Field field = PokerCanvas.class.getDeclaredField(name);
 		field.setAccessible(true);
@@ -247,7 +256,7 @@ public class PokerCanvasTest {
 		assertTrue(handRank > 0);
 		assertEquals(990 + 10 * handRank, money());
 		assertEquals(money(), savedMoney());
-		assertEquals(commands("okCommand", "mainCommand"), shownCommands());
+		awaitCommands(commands("okCommand", "mainCommand"));
 	}
 
 	@Test
@@ -257,7 +266,12 @@ public class PokerCanvasTest {
 		setHand(0, 13, 26, 39, 12);
 		command("okCommand");
 		awaitState("STATE_PICTURE");
-		assertNotNull(get("picture"));
+		// the picture is loaded just after the state is set
+		await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return get("picture") != null;
+			}
+		});
 		awaitState("STATE_BET");
 		assertEquals(1240, money());
 		assertEquals(1240L, get("money_check_point"));
@@ -271,7 +285,7 @@ public class PokerCanvasTest {
 		awaitState("STATE_GAME_OVER");
 		assertEquals(0, savedMoney());
 		awaitState("STATE_TITLE");
-		assertEquals(menu(), shownCommands());
+		awaitCommands(menu());
 	}
 
 	@Test
