@@ -59,20 +59,18 @@ public class LongRecord{
 		}
 	}
 
-	public void saveTo(RecordStore saveTo, int recordID){
+	/**
+	 * A failed write, such as a full or closed store or a missing record, is thrown to the caller.
+	 */
+	public void saveTo(RecordStore saveTo, int recordID) throws Exception{
 		ByteArrayOutputStream output = null;
 		DataOutputStream writer;
-		try{
-			output = new ByteArrayOutputStream();
-			writer = new DataOutputStream(output);
-			writer.writeLong(value);
-			byte[] data = output.toByteArray();
-			saveTo.setRecord(recordID, data, 0, data.length);
-			output.close();
-			writer.close();
-
-		}catch(Exception ee){
-
-		}
+		output = new ByteArrayOutputStream();
+		writer = new DataOutputStream(output);
+		writer.writeLong(value);
+		byte[] data = output.toByteArray();
+		saveTo.setRecord(recordID, data, 0, data.length);
+		output.close();
+		writer.close();
 	}
 }

@@ -1517,8 +1517,8 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	} // keyPressed()
 
 	/**
-	 * OK command: confirms a bet of at least 1, ends holding, or starts the next hand after a
-	 * result.
+	 * OK command: confirms a bet of at least 1 or ends holding. OK and Quit then stay hidden until
+	 * the result thread moves on by itself, so no command acts on the round under it.
 	 */
 	private void advance() {
 
@@ -1535,6 +1535,8 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 			break;
 
 		case STATE_HOLD:
+			this.removeCommand(okCommand);
+			this.removeCommand(mainCommand);
 			// request drawing of new cards
 			if (countCardsHeld > 0) {
 				gameState = STATE_REDRAW;

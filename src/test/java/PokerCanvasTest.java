@@ -240,6 +240,8 @@ public class PokerCanvasTest {
 		int[] before = hand();
 		keys(Canvas.KEY_NUM3, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM5);
 		command("okCommand");
+		// no command can act on the round while the result thread finishes it
+		assertTrue(shownCommands().isEmpty());
 		awaitState("STATE_RESULT");
 		int[] after = hand();
 		assertEquals(before[0], after[0]);
@@ -355,8 +357,8 @@ public class PokerCanvasTest {
 				{ 0, 9, 10, 11, 12 }, { 0, 13, 26, 39, 52 }, { 1, 2, 3, 4, 5 }, { 0, 1, 2, 3, 4 },
 				{ 0, 13, 26, 39, 12 }, { 0, 13, 26, 1, 14 }, { 0, 2, 4, 6, 8 }, { 12, 0, 1, 2, 3 },
 				{ 1, 15, 29, 43, 5 }, { 0, 22, 36, 50, 12 }, { 0, 13, 26, 1, 2 }, { 0, 13, 1, 14, 2 },
-				{ 0, 13, 1, 2, 5 }, { 0, 15, 30, 45, 11 } };
-		int[] payouts = { 400, 100, 50, 50, 25, 8, 5, 5, 4, 4, 3, 2, 1, -1 };
+				{ 0, 13, 1, 2, 5 }, { 0, 15, 30, 45, 11 }, { 0, 1, 10, 11, 12 } };
+		int[] payouts = { 400, 100, 50, 50, 25, 8, 5, 5, 4, 4, 3, 2, 1, -1, 5 };
 		int[] scores = new int[hands.length];
 		for (int i = 0; i < hands.length; i++) {
 			setHand(hands[i]);
