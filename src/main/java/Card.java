@@ -64,7 +64,7 @@ public class Card {
 
     public void setIndex(int aIndex) {
         index = aIndex;
-        if (index > 51) {
+        if (index >= CARD_COUNT) {
             suit = SUIT_JOKER;
         }
         else {

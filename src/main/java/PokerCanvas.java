@@ -81,7 +81,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	// 1: English, 2: Traditional Chinese, 3: Simplified Chinese
 	private int language = 2;
 	private static final short PICTURE_COUNT = 4;
-	private int[] pictureIndexes = new int[4];
+	private int[] pictureIndexes = new int[PICTURE_COUNT];
 	// The program will draw a picture every certain points in one round game
 	private long count;
 	private long money_check_point;
@@ -861,9 +861,8 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 		// reset all the cards to facing backwards
 		// (to get rid of initial garbage)
 		for (i = 0; i < cards.length; i++) {
-			// Face 3 means face down. All five cards start down so the dealing thread can flip
-			// them up one by one.
-			cards[i].setFace((short) 3);
+			// All five cards start face down so the dealing thread can flip them up one by one.
+			cards[i].setFace(Card.FACE_DOWN);
 		}
 		// deal out all the cards
 		dealCards();
@@ -1613,11 +1612,11 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	private void toggleHold(int cardNumber) {
 		// a face-up card is turned down and marked for exchange,
 		// otherwise it is turned face up again
-		if (cards[cardNumber - 1].getFace() == 0) {
-			cards[cardNumber - 1].setFace((short) 3);
+		if (cards[cardNumber - 1].getFace() == Card.FACE_UP) {
+			cards[cardNumber - 1].setFace(Card.FACE_DOWN);
 			countCardsHeld++;
 		} else {
-			cards[cardNumber - 1].setFace((short) 0);
+			cards[cardNumber - 1].setFace(Card.FACE_UP);
 			countCardsHeld--;
 		}
 		repaint();
@@ -1641,7 +1640,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 				// for every card in the hand
 				for (i = 0; i < cardCount; i++) {
 					// flip the card face up and wait before doing the next
-					cards[i].setFace((short) 0);
+					cards[i].setFace(Card.FACE_UP);
 					repaint();
 					Thread.sleep(150);
 				}
@@ -1651,10 +1650,10 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 				break;
 			case STATE_REDRAW:
 
-				// turn any card in face state 1 face down
+				// turn any held card face down
 				for (i = 0; i < cardCount; i++) {
-					if (cards[i].getFace() == 1) {
-						cards[i].setFace((short) 3);
+					if (cards[i].getFace() == Card.FACE_HELD) {
+						cards[i].setFace(Card.FACE_DOWN);
 					}
 				}
 				repaint();
@@ -1664,10 +1663,10 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 				drawReplacements(countCardsHeld);
 				// turn every new card face up
 				for (i = 0; i < cardCount; i++) {
-					// Only the replaced cards are still face down (3), so they flip up one by one,
+					// Only the replaced cards are still face down, so they flip up one by one,
 					// 150 ms apart.
-					if (cards[i].getFace() == 3) {
-						cards[i].setFace((short) 0);
+					if (cards[i].getFace() == Card.FACE_DOWN) {
+						cards[i].setFace(Card.FACE_UP);
 						repaint();
 						Thread.sleep(150);
 					}
@@ -1877,7 +1876,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 		for (i = 0; i < cardCount; i++) {
 
 			// get a new random number
-			randomNumbers[i] = generator.nextInt() % 52;
+			randomNumbers[i] = generator.nextInt() % Card.CARD_COUNT;
 
 			if (randomNumbers[i] < 0) {
 				randomNumbers[i] *= -1;
@@ -1907,8 +1906,8 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	} // dealCards()
 
 	/**
-	 * Draws numberOfDrawnCards new indices 0–51 and hands them out, in card order, to the cards
-	 * with face 3. The count passed in must equal the number of face-3 cards; otherwise
+	 * Draws numberOfDrawnCards new indices 0–51 and hands them out, in card order, to the face-down
+	 * cards. The count passed in must equal the number of face-down cards; otherwise
 	 * tempCardNumbers runs short or leaves draws unused.
 	 */
 	private void drawReplacements(int numberOfDrawnCards) {
@@ -1929,7 +1928,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 			exist = false;
 
 			// get a new random number
-			tempCardNumbers[i] = generator.nextInt() % 52;
+			tempCardNumbers[i] = generator.nextInt() % Card.CARD_COUNT;
 
 			if (tempCardNumbers[i] < 0) {
 				tempCardNumbers[i] *= -1;
@@ -1971,7 +1970,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 		for (i = 0; i < cardCount; i++) {
 
 			// if it is marked for exchange - give it a new card
-			if (cards[i].getFace() == 3) {
+			if (cards[i].getFace() == Card.FACE_DOWN) {
 				cards[i].setIndex(tempCardNumbers[currentNumber]);
 				currentNumber++;
 			}
@@ -2036,7 +2035,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 		int start = (int) cards[0].getIndex() / 13;
 		if (start > 3) {
 			for (int i = 1; i < countCards; i++) {
-				if (cards[i].getIndex() < 52) {
+				if (cards[i].getIndex() < Card.CARD_COUNT) {
 					start = (int) cards[i].getIndex() / 13;
 					break;
 				}
