@@ -367,20 +367,15 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	 * present. The numbers become file names such as /pict3.png.
 	 */
 	private void pickPictures() {
-		// the number of pictures that will be drawn randomly in one game
-		final int pictureCount = PICTURE_COUNT;
-		final int range = PICTURE_COUNT + 0;
 		int pictureNo = 0;
-		long seed = 0;
 		// a random generator to generate picture indexes
 		Random generator = new Random();
-		seed = generateSeed();
-		generator.setSeed(seed);
+		generator.setSeed(generateSeed());
 		int index = 0;
-		seed = 0;
-		while (index < pictureCount) {
-			// nextInt() % range lies in -3..3, so after abs and +1 the number is 1–4.
-			pictureNo = 1 + Math.abs(generator.nextInt() % range);
+		// every one of the PICTURE_COUNT pictures is drawn randomly in one game
+		while (index < PICTURE_COUNT) {
+			// nextInt() % PICTURE_COUNT lies in -3..3, so after abs and +1 the number is 1–4.
+			pictureNo = 1 + Math.abs(generator.nextInt() % PICTURE_COUNT);
 			if (contains(pictureNo, pictureIndexes) == false) {
 				pictureIndexes[index] = pictureNo;
 				index++;
@@ -401,7 +396,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 		Random generator = null;
 		try {
 			generator = new Random(System.currentTimeMillis());
-			operation = 0 + Math.abs(generator.nextInt() % 9);
+			operation = Math.abs(generator.nextInt() % 9);
 			switch (operation) {
 			case 0:
 				numText = Integer.toString(Calendar.getInstance().get(
@@ -522,7 +517,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 			for (int i = 0; i < number; i++) {
 				numText = String.valueOf(generator.nextInt());
 			}
-			switch (0 + Math.abs(generator.nextInt() % 18)) {
+			switch (Math.abs(generator.nextInt() % 18)) {
 			case 0:
 				seed = Long.parseLong(Integer.toString(Calendar
 						.getInstance().get(Calendar.DAY_OF_MONTH))
@@ -929,13 +924,13 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	private String randomWinMessage() {
 		// The index range comes from the first language's table, so all three tables must keep the
 		// same number of entries.
-		int no = 0 + Math.abs(generator.nextInt())
+		int no = Math.abs(generator.nextInt())
 				% winPlesaeText[0].length;
 		return winPlesaeText[language - 1][no];
 	}
 
 	private String randomLoseMessage() {
-		int no = 0 + Math.abs(generator.nextInt())
+		int no = Math.abs(generator.nextInt())
 				% losePlesaeText[0].length;
 		return losePlesaeText[language - 1][no];
 	}
@@ -1683,7 +1678,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 				// The stake was already taken out when the bet was confirmed, so a multiplier of 1
 				// only returns it. For NO_PAYOUT, winAmount becomes -bet, which paint shows under
 				// the "lost" label. Example: a bet of 200 with two pair gives 400 back.
-				winAmount = bet * (long) handRank;
+				winAmount = bet * handRank;
 
 				// increase the amount of money -
 				// in case of an error, the amount of money stays the same
@@ -1914,16 +1909,15 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 
 		int i, j;
 		boolean exist;
-		int cardNumber = numberOfDrawnCards;
 		// create the temporary random array
-		int[] tempCardNumbers = new int[cardNumber];
+		int[] tempCardNumbers = new int[numberOfDrawnCards];
 		int cardCount = cards.length;
 
 		// reseed the random generator
 		generator.setSeed(generateSeed());
 
 		// start getting the random numbers
-		for (i = 0; i < cardNumber; i++) {
+		for (i = 0; i < numberOfDrawnCards; i++) {
 
 			exist = false;
 
@@ -2032,11 +2026,11 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 		int countCards = cards.length;
 
 		// start is the suit of the first non-joker card, the suit a flush must match.
-		int start = (int) cards[0].getIndex() / 13;
+		int start = cards[0].getIndex() / 13;
 		if (start > 3) {
 			for (int i = 1; i < countCards; i++) {
 				if (cards[i].getIndex() < Card.CARD_COUNT) {
-					start = (int) cards[i].getIndex() / 13;
+					start = cards[i].getIndex() / 13;
 					break;
 				}
 			}
