@@ -59,7 +59,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	private Random generator = new Random();
 	private RecordStore cashStore;
 	private static final int INITIAL_MONEY = 1000;
-	private static final int MIN_BET = 200;
+	private static final int MONEY_PER_PICTURE = 200;
 	private static final long MAX_MONEY = 2000000000;
 	// # of current credits
 	private long money;
@@ -83,14 +83,14 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	private static final short PICTURE_COUNT = 4;
 	private int[] pictureIndexes = new int[PICTURE_COUNT];
 	// The program will draw a picture every certain points in one round game
-	private long count;
+	private long picturesDrawn;
 	private long money_check_point;
 	// 4 pictures that the program will show in order - any change to the total
 	// number of pictures needs to change "PICTURE_COUNT"
 	private static final String PICTURE_PATH = "/pict";
 	private static final String PICTURE_EXTENSION = ".png";
 	private RecordStore langStore;
-	private boolean saveState = false;
+	private boolean pictureShown = false;
 	/**
 	 * One row per language, in the order 1 English, 2 Traditional Chinese, 3 Simplified Chinese;
 	 * every row keeps the same column order.
@@ -845,8 +845,8 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	private void resetGame() {
 		// reset the money and the picture counters
 		money = INITIAL_MONEY;
-		count = 0;
-		saveState = false;
+		picturesDrawn = 0;
+		pictureShown = false;
 		money_check_point = INITIAL_MONEY;
 		pickPictures();
 	}
@@ -1230,7 +1230,7 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 			textIndent = (width - picture.getWidth()) / 2;
 			g.drawImage(picture, textIndent, 0, Graphics.TOP
 					| Graphics.LEFT);
-			if (gameState != STATE_PICTURE_WIN && saveState == false) {
+			if (gameState != STATE_PICTURE_WIN && pictureShown == false) {
 				str = randomWinMessage();
 				strWidth = font.stringWidth(str);
 				strHeight = fontHeight;
@@ -1708,13 +1708,13 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 					runAsync();
 				} else {
 					// Reaching MAX_MONEY shows every picture in reverse slot order, 5 s each, and
-					// then returns to the main menu. saveState turns true after the first picture,
-					// so playSilent is called only once.
+					// then returns to the main menu. pictureShown turns true after the first
+					// picture, so playSilent is called only once.
 					if (money >= MAX_MONEY) {
 						this.removeCommand(okCommand);
 						this.removeCommand(mainCommand);
 						gameState = STATE_BIG_WIN;
-						saveState = false;
+						pictureShown = false;
 						gameState = STATE_PICTURE_WIN;
 
 						int start = pictureIndexes.length - 1;
@@ -1732,26 +1732,27 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 							} catch (Exception e) {
 							}
 							repaint();
-							if (saveState == false) {
+							if (pictureShown == false) {
 								playSilent();
 							}
 							Thread.sleep(5000);
-							saveState = true;
+							pictureShown = true;
 						}
 
 						showMainMenu();
 					} else {
-						// draw a picture every MIN_BET points won
-						if (money - money_check_point >= MIN_BET) {
+						// draw a picture every MONEY_PER_PICTURE points won
+						if (money - money_check_point >= MONEY_PER_PICTURE) {
 							money_check_point = money;
 							// erase from the screen every "Hold"
 							this.removeCommand(okCommand);
 							this.removeCommand(mainCommand);
 							gameState = STATE_PICTURE;
-							count++;
-							// Wraps count onto the picture slots by repeated subtraction. Example:
-							// with 4 slots, the sixth picture (count 6, index 5) uses slot 1.
-							int index = (int) count - 1;
+							picturesDrawn++;
+							// Wraps picturesDrawn onto the picture slots by repeated subtraction.
+							// Example: with 4 slots, the sixth picture (picturesDrawn 6, index 5)
+							// uses slot 1.
+							int index = (int) picturesDrawn - 1;
 							int pictureSlot = index;
 							if (pictureSlot >= pictureIndexes.length) {
 								int times = index
@@ -1775,14 +1776,14 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 												+ PICTURE_EXTENSION);
 							} catch (Exception e) {
 							}
-							// With saveState false, paint draws the random win message over the
+							// With pictureShown false, paint draws the random win message over the
 							// picture. After 1.5 s it is set true and the picture is repainted
 							// without the message.
-							saveState = false;
+							pictureShown = false;
 							repaint();
 							playAlarm();
 							Thread.sleep(1500);
-							saveState = true;
+							pictureShown = true;
 							repaint();
 							Thread.sleep(2500);
 							gameState = STATE_BET;
@@ -1901,8 +1902,8 @@ public class PokerCanvas extends Canvas implements Runnable, CommandListener {
 	} // dealCards()
 
 	/**
-	 * Draws numberOfDrawnCards new indices 0–51 and hands them out, in card order, to the face-down
-	 * cards. The count passed in must equal the number of face-down cards; otherwise
+	 * Draws numberOfDrawnCards new indices 0–51 and hands them out, in card order, to the
+	 * face-down cards. The count passed in must equal the number of face-down cards; otherwise
 	 * tempCardNumbers runs short or leaves draws unused.
 	 */
 	private void drawReplacements(int numberOfDrawnCards) {
